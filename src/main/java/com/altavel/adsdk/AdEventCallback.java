@@ -1,0 +1,10 @@
+package com.altavel.adsdk;
+
+interface AdEventCallback
+{
+	public abstract void onLoadFinish();
+
+	public abstract void onAdShow();
+
+	public abstract void onAdClose();
+}

@@ -1,0 +1,131 @@
+package com.altavel.adsdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.altavel.adsdk.net.HttpPoster;
+import com.altavel.adsdk.utils.AdLogger;
+import com.altavel.adsdk.utils.Base64Helper;
+import com.altavel.adsdk.utils.DownloadHelper;
+import com.altavel.adsdk.utils.DownloadRequest;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class AdWebClient extends WebViewClient {
+    public AdEventCallback pageListener;
+    AdEntity adEntity;
+    private Context context;
+
+    private void setContext(Context context) {
+        this.context = context;
+    }
+
+    public final void setAd(AdEntity adEntity) {
+        this.adEntity = adEntity;
+    }
+
+    public AdWebClient(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        if (this.pageListener != null) {
+            this.pageListener.onLoadFinish();
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        AdLogger.log("AdWebClient onPageStarted", " " + str);
+        if (!str.equals("about:blank")) {
+            if (this.pageListener != null) {
+                this.pageListener.onAdClose();
+            }
+            try {
+                sendTracks(this.adEntity.clickUrls);
+                Uri parse = Uri.parse(str);
+                AdLogger.log("AdWebClient onPageStarted " + parse.getPath(), new StringBuilder(String.valueOf(parse.getScheme())).append(" ").append(str).toString());
+                String toLowerCase = parse.getScheme().toLowerCase();
+                if (toLowerCase.equals("http") || toLowerCase.equals("https")) {
+                    // APK links are downloaded, everything else opens in the ad activity
+                    if (parse.getPath().toLowerCase().endsWith(".apk")) {
+                        Context context = this.context;
+                        AdEntity adEntity = this.adEntity;
+                        DownloadRequest downloadRequest = new DownloadRequest();
+                        downloadRequest.landingPage = adEntity.landingPage;
+                        downloadRequest.pkg = adEntity.pkg;
+                        downloadRequest.cname = Base64Helper.encode(adEntity.cname);
+                        downloadRequest.iaction = adEntity.iaction;
+                        downloadRequest.downSuccUrls = Base64Helper.encode(adEntity.downSuccUrls);
+                        downloadRequest.installSuccUrls = Base64Helper.encode(adEntity.installSuccUrls);
+                        downloadRequest.appActiveUrls = Base64Helper.encode(adEntity.appActiveUrls);
+                        downloadRequest.md5 = adEntity.md5;
+                        downloadRequest.sin = adEntity.sin;
+                        downloadRequest.rpt = adEntity.rpt;
+                        downloadRequest.appname = adEntity.appname;
+                        downloadRequest.appicon = adEntity.appicon;
+                        DownloadService.start(this.context, "b", DownloadHelper.download(context, downloadRequest));
+                        Base64Helper.showToast(this.context, "正在下载中...请稍候!");
+                    } else {
+                        Intent intent = new Intent(this.context, AdActivity.class);
+                        intent.putExtra("st", this.adEntity.style);
+                        intent.putExtra("url", str);
+                        if (this.adEntity.keyTracks.size() > 0) {
+                            intent.putExtra("kt", this.adEntity.keyTracks);
+                        }
+                        this.context.startActivity(intent);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            super.onPageStarted(webView, str, bitmap);
+        }
+    }
+
+    private static long startDownload(Context context, AdEntity adEntity) {
+        DownloadRequest downloadRequest = new DownloadRequest();
+        downloadRequest.landingPage = adEntity.landingPage;
+        downloadRequest.pkg = adEntity.pkg;
+        downloadRequest.cname = Base64Helper.encode(adEntity.cname);
+        downloadRequest.iaction = adEntity.iaction;
+        downloadRequest.downSuccUrls = Base64Helper.encode(adEntity.downSuccUrls);
+        downloadRequest.installSuccUrls = Base64Helper.encode(adEntity.installSuccUrls);
+        downloadRequest.appActiveUrls = Base64Helper.encode(adEntity.appActiveUrls);
+        downloadRequest.md5 = adEntity.md5;
+        downloadRequest.sin = adEntity.sin;
+        downloadRequest.rpt = adEntity.rpt;
+        downloadRequest.appname = adEntity.appname;
+        downloadRequest.appicon = adEntity.appicon;
+        return DownloadHelper.download(context, downloadRequest);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        return false;
+    }
+
+    private static void sendTracks(ArrayList arrayList) {
+        try {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                HttpPoster.get((String) it.next(), 257, new ClickParser(), null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onLoadResource(WebView webView, String str) {
+        super.onLoadResource(webView, str);
+    }
+}

@@ -1,0 +1,8 @@
+package com.altavel.adsdk;
+
+import java.util.ArrayList;
+
+public interface AdsReceivedCallback 
+{
+    public void onAdsReceived(ArrayList adList);
+}

@@ -1,0 +1,89 @@
+package com.altavel.adsdk;
+
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.altavel.adsdk.utils.LogUtil;
+
+final class InterstitialContentWrapper extends ActivityContent {
+    private InterstitialAd ad;
+
+    InterstitialContentWrapper(InterstitialAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public final View getView() {
+        return this.ad.frontWebView;
+    }
+
+    @Override
+    public final ViewGroup.LayoutParams getLayoutParams() {
+        try {
+            int orientation = this.ad.context.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                DisplayMetrics metrics = this.ad.context.getResources().getDisplayMetrics();
+                float contentWidth = this.ad.context.getResources().getDisplayMetrics().density;
+                int realWidth = metrics.widthPixels;
+                int realHeight = metrics.heightPixels;
+
+                int width = metrics.widthPixels;
+                int height = metrics.heightPixels;
+
+                int widh = 0;
+                int heig = 0;
+                if (width >= height) {
+                    float s = Float.valueOf(height - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+
+                    heig = (int) (AdSize.getAdHeight(this.ad.adSize) * s);
+                    widh = height - 55;
+                } else {
+                    float s = Float.valueOf(width - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+
+                    widh = width - 55;
+                    heig = (int) (s * AdSize.getAdHeight(this.ad.adSize));
+                }
+                LogUtil.log("AdActivityContentWrapper", " " + widh + " " + heig
+                        + " width " + metrics.widthPixels + " "
+                        + metrics.heightPixels + " ");
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widh, heig, Gravity.CENTER);
+                return params;
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                DisplayMetrics metrics = this.ad.context.getResources().getDisplayMetrics();
+                float contentWidth = this.ad.context.getResources().getDisplayMetrics().density;
+
+                int width = (int) (AdSize.getAdWidth(this.ad.adSize) * contentWidth);
+                int height = (int) (AdSize.getAdHeight(this.ad.adSize) * contentWidth);
+                if (width > metrics.widthPixels) {
+                    float s = Float.valueOf(metrics.widthPixels - 10) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+                    width = metrics.widthPixels - 10;
+                    height = (int) (s * AdSize.getAdHeight(this.ad.adSize));
+                }
+                LogUtil.log("AdActivityContentWrapper", " " + width + " " + height);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
+                return params;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.log("AdActivityContentWrapper", e.getMessage());
+        }
+        return super.getLayoutParams();
+    }
+
+    @Override
+    public final void onShow() {
+    }
+
+    @Override
+    public final void onClose() {
+        super.onClose();
+
+        if (this.ad.interstitialAdListener != null) {
+            this.ad.interstitialAdListener.onInterstitialAdClose();
+        }
+    }
+}
