@@ -19,7 +19,7 @@ final class AdHandler extends Handler {
                 AdEntity adEntity = (AdEntity) message.obj;
                 String str = adEntity.htmlContent;
                 if (this.adView.frontWebView == null) {
-                    this.adView.frontWebView = new WZAdWebView(this.adView.context);
+                    this.adView.frontWebView = new AdWebView(this.adView.context);
                     this.adView.frontWebView.setAd(adEntity);
                     this.adView.frontWebView.getSettings().setSupportZoom(false);
                     this.adView.frontWebView.setBackgroundColor(0);
@@ -28,11 +28,11 @@ final class AdHandler extends Handler {
                     this.adView.frontWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
                     if (this.adView.adListener != null) {
                         this.adView.frontWebView.setBannerListener(this.adView.adListener);
-                        this.adView.adListener.onAdShow(this);
+                        this.adView.adListener.onAdShow();
                     }
                 } else {
                     if (this.adView.backWebView == null) {
-                        this.adView.backWebView = new WZAdWebView(this.adView.context);
+                        this.adView.backWebView = new AdWebView(this.adView.context);
                         this.adView.backWebView.setBackgroundColor(0);
                         this.adView.backWebView.getSettings().setSupportZoom(false);
                     }
@@ -42,7 +42,7 @@ final class AdHandler extends Handler {
                     this.adView.backWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
                     if (this.adView.adListener != null) {
                         this.adView.backWebView.setBannerListener(this.adView.adListener);
-                        this.adView.adListener.onAdShow(this);
+                        this.adView.adListener.onAdShow();
                     }
                 }
                 this.adView.sendShowTrack(adEntity.impUrls);

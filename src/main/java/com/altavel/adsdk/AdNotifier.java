@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.altavel.adsdk.utils.Base64Util;
-import com.altavel.adsdk.utils.LogUtil;
+import com.altavel.adsdk.utils.Base64Helper;
+import com.altavel.adsdk.utils.AdLogger;
 import com.altavel.adsdk.utils.ResourceHelper;
 
 import java.util.Random;
@@ -31,7 +31,7 @@ final class AdNotifier implements Runnable {
     @Override
     public final void run() {
         try {
-            LogUtil.log("showNotification", "adEntity " + adEntity.pkg + " "
+            AdLogger.log("showNotification", "adEntity " + adEntity.pkg + " "
                     + adEntity.pkg.hashCode());
 
             if (this.service.notificationManager == null) {
@@ -72,7 +72,7 @@ final class AdNotifier implements Runnable {
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setAction("android.intent.action.VIEW");
             } else if (tactType == 2) {
-                long fileSize = DownloadService.startDownload(context, adEntity);
+                long fileSize = AdWebClient.startDownload(context, adEntity);
 
                 localIntent.setClass(context, AdActivity.class);
                 localIntent.putExtra("action", "b");
@@ -107,14 +107,14 @@ final class AdNotifier implements Runnable {
                             localNotification);
                 }
 
-                DownloadService.reportUrls(adEntity.impUrls);
+                AdWebClient.sendTracks(adEntity.impUrls);
             } else if (!TextUtils.isEmpty(adEntity.title)) {
                 try {
                     RemoteViews contentView = new RemoteViews(
                             context.getPackageName(), ResourceHelper.getInstance(context).getId(
                             "altavel_notify_text_layout", "layout"));
 
-                    byte[] decodeBuffer = Base64Util
+                    byte[] decodeBuffer = Base64Helper
                             .decode(adEntity.imgUrl);
                     Bitmap localBitmap = BitmapFactory
                             .decodeByteArray(decodeBuffer, 0, decodeBuffer.length);
@@ -136,7 +136,7 @@ final class AdNotifier implements Runnable {
                                 localNotification);
                     }
 
-                    DownloadService.reportUrls(adEntity.impUrls);
+                    AdWebClient.sendTracks(adEntity.impUrls);
                 } catch (Throwable e) {
                     localNotification.tickerText = adEntity.title;
                     PendingIntent localPendingIntent = PendingIntent
@@ -151,14 +151,14 @@ final class AdNotifier implements Runnable {
                         this.service.notificationManager.notify(adEntity.pkg.hashCode(),
                                 localNotification);
                     }
-                    DownloadService.reportUrls(adEntity.impUrls);
+                    AdWebClient.sendTracks(adEntity.impUrls);
                 }
             } else {
                 try {
                     RemoteViews contentView = new RemoteViews(context.getPackageName(), ResourceHelper.getInstance(context).getId(
                             "altavel_notify_layout", "layout"));
 
-                    byte[] decodeBuffer = Base64Util.decode(adEntity.imgUrl);
+                    byte[] decodeBuffer = Base64Helper.decode(adEntity.imgUrl);
                     Bitmap localBitmap = BitmapFactory.decodeByteArray(decodeBuffer, 0,
                             decodeBuffer.length);
                     contentView.setImageViewBitmap(ResourceHelper.getInstance(context).getId("notify_image", "id"),
@@ -169,7 +169,7 @@ final class AdNotifier implements Runnable {
                             adEntity.pkg.hashCode(), localIntent, 0);
                     this.service.notificationManager.notify(adEntity.pkg.hashCode(),
                             localNotification);
-                    DownloadService.reportUrls(adEntity.impUrls);
+                    AdWebClient.sendTracks(adEntity.impUrls);
                 } catch (Throwable e) {
                     localNotification.tickerText = adEntity.title;
                     PendingIntent localPendingIntent = PendingIntent.getActivity(context,
@@ -185,7 +185,7 @@ final class AdNotifier implements Runnable {
                                         .hashCode(),
                                 localNotification);
                     }
-                    DownloadService.reportUrls(adEntity.impUrls);
+                    AdWebClient.sendTracks(adEntity.impUrls);
                 }
             }
         } catch (Throwable e) {

@@ -72,7 +72,7 @@ final class AdWebClient extends WebViewClient {
                         downloadRequest.rpt = adEntity.rpt;
                         downloadRequest.appname = adEntity.appname;
                         downloadRequest.appicon = adEntity.appicon;
-                        DownloadService.start(this.context, "b", DownloadHelper.download(context, downloadRequest));
+                        DownloadService.sendCommand(this.context, "b", DownloadHelper.download(context, downloadRequest));
                         Base64Helper.showToast(this.context, "正在下载中...请稍候!");
                     } else {
                         Intent intent = new Intent(this.context, AdActivity.class);
@@ -91,7 +91,7 @@ final class AdWebClient extends WebViewClient {
         }
     }
 
-    private static long startDownload(Context context, AdEntity adEntity) {
+    static long startDownload(Context context, AdEntity adEntity) {
         DownloadRequest downloadRequest = new DownloadRequest();
         downloadRequest.landingPage = adEntity.landingPage;
         downloadRequest.pkg = adEntity.pkg;
@@ -113,7 +113,7 @@ final class AdWebClient extends WebViewClient {
         return false;
     }
 
-    private static void sendTracks(ArrayList arrayList) {
+    static void sendTracks(ArrayList arrayList) {
         try {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {

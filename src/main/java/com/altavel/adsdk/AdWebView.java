@@ -1,11 +1,14 @@
 package com.altavel.adsdk;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 class AdWebView extends WebView
 {
+	AdEntity adEntity;
+	private AdCallback bannerListener;
 	
 	AdWebView(Context context)
 	{
@@ -36,4 +39,23 @@ class AdWebView extends WebView
 	}
 
 	
+	void setAd(AdEntity adEntity)
+	{
+		this.adEntity = adEntity;
+	}
+
+	void setBannerListener(AdCallback bannerListener)
+	{
+		this.bannerListener = bannerListener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_UP && bannerListener != null)
+		{
+			bannerListener.onAdClick();
+		}
+		return super.onTouchEvent(event);
+	}
 }

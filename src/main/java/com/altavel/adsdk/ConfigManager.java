@@ -83,7 +83,7 @@ public final class ConfigManager {
 
             String url = params.toString();
             AdLogger.log("ConfigUrl", url);
-            HttpPoster.fetch(url, 0, new ClickParser(), new ConfigLoader(context));
+            HttpPoster.get(url, 0, new ClickParser(), new ConfigLoader(context));
         }
     }
 

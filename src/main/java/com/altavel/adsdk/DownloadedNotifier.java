@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.altavel.adsdk.utils.Base64Util;
-import com.altavel.adsdk.utils.LogUtil;
+import com.altavel.adsdk.utils.Base64Helper;
+import com.altavel.adsdk.utils.AdLogger;
 import com.altavel.adsdk.utils.ResourceHelper;
 
 final class DownloadedNotifier implements Runnable {
@@ -76,17 +76,17 @@ final class DownloadedNotifier implements Runnable {
                         .getImage(filePath, context);
 
                 if (logoBitmap == null) {
-                    LogUtil.log(
+                    AdLogger.log(
                             "showDownloadedNotification bitmap == null ",
                             filePath);
-                    byte[] decodeBuffer = Base64Util
+                    byte[] decodeBuffer = Base64Helper
                             .decode(imageData);
                     logoBitmap = BitmapFactory
                             .decodeByteArray(decodeBuffer, 0, decodeBuffer.length);
 
                 }
 
-                LogUtil.log(
+                AdLogger.log(
                         "showDownloadedNotification ",
                         logoBitmap.getHeight() + " "
                                 + logoBitmap.getWidth());

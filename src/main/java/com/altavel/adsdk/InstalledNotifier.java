@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.altavel.adsdk.utils.Base64Util;
+import com.altavel.adsdk.utils.Base64Helper;
 import com.altavel.adsdk.utils.ResourceHelper;
 
 final class InstalledNotifier implements Runnable {
@@ -61,7 +61,7 @@ final class InstalledNotifier implements Runnable {
                 Bitmap logoBitmap = service.getImage(imageUrl, context);
 
                 if (logoBitmap == null) {
-                    byte[] decodeBuffer = Base64Util
+                    byte[] decodeBuffer = Base64Helper
                             .decode(imageData);
                     logoBitmap = BitmapFactory
                             .decodeByteArray(decodeBuffer, 0, decodeBuffer.length);

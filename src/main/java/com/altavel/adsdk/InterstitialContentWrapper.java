@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.altavel.adsdk.utils.LogUtil;
+import com.altavel.adsdk.utils.AdLogger;
 
 final class InterstitialContentWrapper extends ActivityContent {
     private InterstitialAd ad;
@@ -47,7 +47,7 @@ final class InterstitialContentWrapper extends ActivityContent {
                     widh = width - 55;
                     heig = (int) (s * AdSize.getAdHeight(this.ad.adSize));
                 }
-                LogUtil.log("AdActivityContentWrapper", " " + widh + " " + heig
+                AdLogger.log("AdActivityContentWrapper", " " + widh + " " + heig
                         + " width " + metrics.widthPixels + " "
                         + metrics.heightPixels + " ");
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widh, heig, Gravity.CENTER);
@@ -63,13 +63,13 @@ final class InterstitialContentWrapper extends ActivityContent {
                     width = metrics.widthPixels - 10;
                     height = (int) (s * AdSize.getAdHeight(this.ad.adSize));
                 }
-                LogUtil.log("AdActivityContentWrapper", " " + width + " " + height);
+                AdLogger.log("AdActivityContentWrapper", " " + width + " " + height);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
                 return params;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("AdActivityContentWrapper", e.getMessage());
+            AdLogger.log("AdActivityContentWrapper", e.getMessage());
         }
         return super.getLayoutParams();
     }

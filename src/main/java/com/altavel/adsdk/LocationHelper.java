@@ -32,20 +32,20 @@ public final class LocationHelper {
 				locationInfo.put("ltd", location.getLatitude());
 				locationInfo.put("addr", "");
 
-				AdPreferences.getInstance(context).setLgd(
+				AltavelConfig.getInstance(context).setLgd(
 						String.valueOf(location.getLongitude()));
-				AdPreferences.getInstance(context).setLtd(
+				AltavelConfig.getInstance(context).setLtd(
 						String.valueOf(location.getLatitude()));
 			} else {
 				locationInfo = new JSONObject();
 				locationInfo.put(
 						"lgd",
-						AdPreferences.getInstance(context).appContext
+						AltavelConfig.getInstance(context).appContext
 								.getSharedPreferences("Altavel", 0).getString(
 										"lgd", ""));
 				locationInfo.put(
 						"ltd",
-						AdPreferences.getInstance(context).appContext
+						AltavelConfig.getInstance(context).appContext
 								.getSharedPreferences("Altavel", 0).getString(
 										"ltd", ""));
 				locationInfo.put("addr", "");

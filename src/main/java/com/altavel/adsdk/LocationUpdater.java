@@ -23,9 +23,9 @@ final class LocationUpdater implements LocationListener {
 			LocationHelper.locationInfo.put("ltd", location.getLatitude());
 			LocationHelper.locationInfo.put("addr", "");
 
-			AdPreferences.getInstance(context).setLgd(
+			AltavelConfig.getInstance(context).setLgd(
 					String.valueOf(location.getLongitude()));
-			AdPreferences.getInstance(context).setLtd(
+			AltavelConfig.getInstance(context).setLtd(
 					String.valueOf(location.getLatitude()));
 		} catch (Exception e) {
 		}
