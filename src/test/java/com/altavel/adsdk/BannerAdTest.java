@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -109,11 +107,8 @@ public class BannerAdTest {
 
   @Test
   public void aSlotWithoutAdsTellsTheListener() throws Exception {
-    Path ads = Files.createTempFile("ads", ".json");
-    Files.write(ads, "{\"config\":{},\"ads\":{}}".getBytes());
-    AdServerStandIn empty = new AdServerStandIn(ads).start(0);
+    AdServerStandIn empty = TestSupport.standInWith("{\"config\":{},\"ads\":{}}");
     try {
-      TestSupport.proxyTo(empty);
       banner();
       TestSupport.waitFor("failure", () -> events.contains("failed"));
     } finally {

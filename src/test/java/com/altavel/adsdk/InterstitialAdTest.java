@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +54,7 @@ public class InterstitialAdTest {
     JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/adserver/ads.json")), StandardCharsets.UTF_8));
     JSONObject ads = data.getJSONObject("ads");
     ads.put("interst", index < 0 ? new JSONArray() : new JSONArray().put(ads.getJSONArray("interst").get(index)));
-    Path file = Files.createTempFile("ads", ".json");
-    Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-    standIn = new AdServerStandIn(file).start(0);
-    TestSupport.proxyTo(standIn);
+    standIn = TestSupport.standInWith(data.toString());
     ad = new InterstitialAd(activity, "demoapp");
     ad.setInterstitialAdListener(new InterstitialAdListener() {
       public void onInterstitialAdReady() { events.add("ready"); }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -58,11 +56,8 @@ public class SplashAdTest {
 
   @Test
   public void noAdDismissesAtOnce() throws Exception {
-    Path ads = Files.createTempFile("ads", ".json");
-    Files.write(ads, "{\"config\":{},\"ads\":{}}".getBytes());
-    AdServerStandIn empty = new AdServerStandIn(ads).start(0);
+    AdServerStandIn empty = TestSupport.standInWith("{\"config\":{},\"ads\":{}}");
     try {
-      TestSupport.proxyTo(empty);
       splash();
       TestSupport.waitFor("dismiss", () -> dismissed[0] == 1);
     } finally {

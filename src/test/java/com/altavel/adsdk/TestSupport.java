@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,15 @@ final class TestSupport {
     }
     proxyTo(server);
     return server;
+  }
+
+  /** A second stand-in serving the given ads data, with the proxy pointed at it; the caller stops it. */
+  static AdServerStandIn standInWith(String adsJson) throws Exception {
+    Path file = Files.createTempFile("ads", ".json");
+    Files.write(file, adsJson.getBytes(StandardCharsets.UTF_8));
+    AdServerStandIn standIn = new AdServerStandIn(file).start(0);
+    proxyTo(standIn);
+    return standIn;
   }
 
   /** Points the JVM's proxy settings, and so the SDK's fixed addresses, at a stand-in. */
