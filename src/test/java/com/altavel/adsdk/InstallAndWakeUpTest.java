@@ -25,6 +25,9 @@ import android.os.SystemClock;
 import com.altavel.adsdk.utils.DownloadHelper;
 import com.altavel.adsdk.utils.DownloadRequest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -97,25 +100,29 @@ public class InstallAndWakeUpTest {
     long resumeId = DownloadHelper.download(app, unfinished);
     NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    Intent[] shown = new Intent[4];
-    for (int k = 0; k < 4; k++) {
+    // The stand-in serves the four acts in turn; an answer still in flight from an earlier test may take one
+    // turn, so wake up until each act has been seen, at most twice round.
+    List<Predicate<Intent>> acts = new ArrayList<>(Arrays.asList(
+        i -> new ComponentName(app, AdActivity.class).equals(i.getComponent())
+            && LANDING.equals(i.getStringExtra("url")) && i.hasExtra("track"),
+        i -> new ComponentName(app, AdActivity.class).equals(i.getComponent())
+            && "b".equals(i.getStringExtra("action")) && i.getLongExtra("id", 0) > 0,
+        i -> i.getComponent() != null && DEMO.equals(i.getComponent().getPackageName()),
+        i -> Intent.ACTION_VIEW.equals(i.getAction()) && i.getComponent() == null
+            && LANDING.equals(i.getDataString())));
+    for (int k = 0; k < 8 && !acts.isEmpty(); k++) {
       ScheduledAlarm alarm = startUp();
       assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
       assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000L, alarm.getTriggerAtMs());
       assertEquals("altavel_action_start_up", shadowOf(alarm.operation).getSavedIntent().getAction());
       runCommand(app, "a");
-      int n = k;
-      waitFor("notification ad " + k, () -> (shown[n] = notified(app,
+      Intent[] shown = new Intent[1];
+      waitFor("notification ad " + k, () -> (shown[0] = notified(app,
           i -> !"application/vnd.android.package-archive".equals(i.getType()))) != null);
+      acts.removeIf(act -> act.test(shown[0]));
       nm.cancelAll();
     }
-    assertShown(shown, i -> AdActivity.class.getName().equals(i.getComponent().getClassName())
-        && LANDING.equals(i.getStringExtra("url")) && i.hasExtra("track"));
-    assertShown(shown, i -> AdActivity.class.getName().equals(i.getComponent().getClassName())
-        && "b".equals(i.getStringExtra("action")) && i.getLongExtra("id", 0) > 0);
-    assertShown(shown, i -> i.getComponent() != null && DEMO.equals(i.getComponent().getPackageName()));
-    assertShown(shown, i -> Intent.ACTION_VIEW.equals(i.getAction()) && i.getComponent() == null
-        && LANDING.equals(i.getDataString()));
+    assertTrue("notification ads not shown for " + acts.size() + " acts", acts.isEmpty());
 
     waitFor("unfinished download resumed", () -> {
       feed(app, "c");
@@ -124,15 +131,6 @@ public class InstallAndWakeUpTest {
     waitFor("stay report", () -> requested("/phone/stay.php"));
     assertEquals(1, server.requests().stream().filter(r -> r.contains("/phone/stay.php")).count());
     assertTrue(requested("pkg=" + DEMO) && requested("del=0"));
-  }
-
-  private static void assertShown(Intent[] shown, Predicate<Intent> wanted) {
-    for (Intent intent : shown) {
-      if (wanted.test(intent)) {
-        return;
-      }
-    }
-    throw new AssertionError("no such notification ad");
   }
 
   @Test
