@@ -32,7 +32,7 @@ final class AdNotifier implements Runnable {
     public final void run() {
         try {
             AdLogger.log("showNotification", "adEntity " + adEntity.pkg + " "
-                    + adEntity.pkg.hashCode());
+                    + String.valueOf(adEntity.pkg).hashCode());
 
             if (this.service.notificationManager == null) {
                 this.service.notificationManager = (NotificationManager) context
@@ -82,9 +82,12 @@ final class AdNotifier implements Runnable {
                 localIntent.setAction("android.intent.action.VIEW");
             } else if (tactType == 3) {
                 if (!TextUtils.isEmpty(adEntity.pkg)) {
-                    localIntent = context.getPackageManager()
+                    Intent launchIntent = context.getPackageManager()
                             .getLaunchIntentForPackage(adEntity.pkg);
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (launchIntent != null) {
+                        localIntent = launchIntent;
+                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                 }
             } else if (tactType == 4) {
                 localIntent.setAction("android.intent.action.VIEW");
@@ -96,7 +99,7 @@ final class AdNotifier implements Runnable {
 
                 localNotification.tickerText = adEntity.title;
                 PendingIntent localPendingIntent = PendingIntent.getActivity(context,
-                        adEntity.pkg.hashCode(), localIntent, 0);
+                        String.valueOf(adEntity.pkg).hashCode(), localIntent, 0);
                 localNotification.setLatestEventInfo(context, adEntity.title, adEntity.txt,
                         localPendingIntent);
 
@@ -126,7 +129,7 @@ final class AdNotifier implements Runnable {
                             adEntity.txt);
                     localNotification.contentView = contentView;
                     localNotification.contentIntent = PendingIntent.getActivity(
-                            context, adEntity.pkg.hashCode(), localIntent, 0);
+                            context, String.valueOf(adEntity.pkg).hashCode(), localIntent, 0);
 
                     if (TextUtils.isEmpty(adEntity.pkg)) {
                         this.service.notificationManager.notify(adEntity.hashCode(),
@@ -140,7 +143,7 @@ final class AdNotifier implements Runnable {
                 } catch (Throwable e) {
                     localNotification.tickerText = adEntity.title;
                     PendingIntent localPendingIntent = PendingIntent
-                            .getActivity(context, adEntity.pkg.hashCode(), localIntent, 0);
+                            .getActivity(context, String.valueOf(adEntity.pkg).hashCode(), localIntent, 0);
                     localNotification.setLatestEventInfo(context,
                             adEntity.title, adEntity.txt, localPendingIntent);
 
@@ -166,14 +169,14 @@ final class AdNotifier implements Runnable {
 
                     localNotification.contentView = contentView;
                     localNotification.contentIntent = PendingIntent.getActivity(context,
-                            adEntity.pkg.hashCode(), localIntent, 0);
-                    this.service.notificationManager.notify(adEntity.pkg.hashCode(),
+                            String.valueOf(adEntity.pkg).hashCode(), localIntent, 0);
+                    this.service.notificationManager.notify(String.valueOf(adEntity.pkg).hashCode(),
                             localNotification);
                     AdWebClient.sendTracks(adEntity.impUrls);
                 } catch (Throwable e) {
                     localNotification.tickerText = adEntity.title;
                     PendingIntent localPendingIntent = PendingIntent.getActivity(context,
-                            adEntity.pkg.hashCode(), localIntent, 0);
+                            String.valueOf(adEntity.pkg).hashCode(), localIntent, 0);
                     localNotification.setLatestEventInfo(context, adEntity.title, adEntity.txt,
                             localPendingIntent);
 

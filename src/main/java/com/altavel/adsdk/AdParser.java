@@ -107,6 +107,7 @@ public final class AdParser extends JsonFieldReader {
                 }
             }
         } catch (JSONException jSONException6) {
+            adEntity.resultCode = -1;
         }
         return adEntity;
     }

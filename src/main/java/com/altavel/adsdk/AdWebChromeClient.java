@@ -38,8 +38,10 @@ final class AdWebChromeClient extends WebChromeClient
         		.create();  
         		alertDialog.show();                   
         		result.confirm();
+        		return true;
 			}
 		}
+		result.cancel();
 		return true;
 	}
 
@@ -48,15 +50,15 @@ final class AdWebChromeClient extends WebChromeClient
 	{      
 		Log.e("onJsConfirm", "onJsConfirm:" + message);
 		result.confirm();
-		return super.onJsConfirm(view, url, message, result); 
+		return true;
 	}
 
 	@Override
 	public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 	{    
 		Log.e("onJsPrompt", "onJsPrompt:" + message);
-		result.confirm();
-		return super.onJsPrompt(view, url, message, message, result);       
+		result.confirm(defaultValue);
+		return true;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import java.util.Iterator;
 final class AdWebClient extends WebViewClient {
     public AdEventCallback pageListener;
     AdEntity adEntity;
+    private AdEntity clickedAdEntity;
     private Context context;
 
     private void setContext(Context context) {
@@ -50,7 +51,11 @@ final class AdWebClient extends WebViewClient {
                 this.pageListener.onAdClose();
             }
             try {
-                sendTracks(this.adEntity.clickUrls);
+                // Click URLs once per ad: a redirect or a further page of the same ad starts a page again
+                if (this.clickedAdEntity != this.adEntity) {
+                    this.clickedAdEntity = this.adEntity;
+                    sendTracks(this.adEntity.clickUrls);
+                }
                 Uri parse = Uri.parse(str);
                 AdLogger.log("AdWebClient onPageStarted " + parse.getPath(), new StringBuilder(String.valueOf(parse.getScheme())).append(" ").append(str).toString());
                 String toLowerCase = parse.getScheme().toLowerCase();

@@ -43,7 +43,7 @@ final class AdWebViewClient extends WebViewClient
 				}
 				else
 				{
-					ret =  false;
+					ret =  true;
 					view.loadUrl(url);
 				}
 			}

@@ -29,7 +29,7 @@ public class ConfigLoader implements ResponseCallback
     public static Message obtainMessage(int what, Object obj)
     {
     	Message msg = Message.obtain();
-    	msg.what = 257;
+    	msg.what = what;
     	msg.obj = obj;
     	return msg;
     }

@@ -263,10 +263,13 @@ public final class DeviceInfo {
              StringBuffer buffer = new StringBuffer();
              char[] buff = new char[1024];
              int length = 0;
-             while ((length = fr.read(buff)) != -1) {
-                  buffer.append(buff, 0, length);
-             }                       
-             fr.close();
+             try {
+                 while ((length = fr.read(buff)) != -1) {
+                      buffer.append(buff, 0, length);
+                 }                       
+             } finally {
+                 fr.close();
+             }
              idCache = buffer.toString();
           } catch (Exception e) {
               e.printStackTrace();
@@ -281,8 +284,11 @@ public final class DeviceInfo {
         	}
         	file.createNewFile();
             FileWriter fr = new FileWriter(file);
-            fr.write(str);
-            fr.close();
+            try {
+                fr.write(str);
+            } finally {
+                fr.close();
+            }
         } catch (Exception e) {
               e.printStackTrace();
         }
@@ -358,10 +364,10 @@ public final class DeviceInfo {
                 i = 2;
                 break;
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                i = 4;
+                i = 3;
                 break;
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                i = 4;
+                i = 3;
                 break;
             case TelephonyManager.NETWORK_TYPE_HSPA:
                 i = 3;
@@ -370,7 +376,7 @@ public final class DeviceInfo {
                 i = 2;
                 break;
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                i = 4;
+                i = 3;
                 break;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 i = 4;

@@ -113,7 +113,7 @@ final class DownloadedNotifier implements Runnable {
             } catch (Throwable e) {
 
                 localNotification.tickerText = 
-                		this.title + "已下载完成,点击请安装!";
+                		(TextUtils.isEmpty(this.title) ? appName : this.title) + "已下载完成,点击请安装!";
                 PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, localIntent,
                         0);
                 localNotification
@@ -125,6 +125,7 @@ final class DownloadedNotifier implements Runnable {
                 this.service.notificationManager.notify(appName.hashCode(), localNotification);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

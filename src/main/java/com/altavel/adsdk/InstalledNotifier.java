@@ -100,6 +100,7 @@ final class InstalledNotifier implements Runnable {
                 this.service.notificationManager.notify(appName.hashCode(), localNotification);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

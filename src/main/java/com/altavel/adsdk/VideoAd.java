@@ -61,7 +61,7 @@ public final class VideoAd implements ResponseCallback
 		}
 	}
 
-	private VideoAd(Context context, String appId)
+	public VideoAd(Context context, String appId)
 	{
 		super();
 		slotId = "video";

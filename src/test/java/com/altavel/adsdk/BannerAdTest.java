@@ -96,6 +96,10 @@ public class BannerAdTest {
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(AdActivity.class.getName(), started.getComponent().getClassName());
     assertEquals("http://landing.example/page", started.getStringExtra("url"));
+    // A redirect starts another page of the same ad: no second click
+    shadowOf(front).getWebViewClient().onPageStarted(front, "http://landing.example/page2", null);
+    Thread.sleep(300);
+    assertEquals(1, TestSupport.server().requests().stream().filter(r -> r.contains("/track/click?ad=b")).count());
 
     shadowOf(front).getWebViewClient().onPageStarted(front, "http://api.adserver.example/apk/demo.apk", null);
     List<String> commands = new ArrayList<>();

@@ -134,6 +134,20 @@ public class InstallAndWakeUpTest {
   }
 
   @Test
+  public void openAppAdForAnAbsentAppIsStillPosted() throws Exception {
+    AdServerStandIn absent = TestSupport.standInWith("{\"config\":{},\"ads\":{\"notify\":[{\"act\":3,"
+        + "\"title\":\"Demo App\",\"txt\":\"Tap to open\",\"img\":\"\",\"adext\":{\"pkg\":\"com.example.absent\"}}]}}");
+    try {
+      startUp();
+      runCommand(app, "a");
+      NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+      waitFor("notification ad", () -> shadowOf(nm).getAllNotifications().size() == 1);
+    } finally {
+      absent.stop();
+    }
+  }
+
+  @Test
   public void noWakeUpCommandOnceNrIsMarked() throws Exception {
     AltavelConfig.getInstance(app);
     AltavelConfig.markNr();

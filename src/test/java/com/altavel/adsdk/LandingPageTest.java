@@ -81,7 +81,7 @@ public class LandingPageTest {
     WebView view = webView(activity);
     WebViewClient client = shadowOf(view).getWebViewClient();
 
-    assertFalse(client.shouldOverrideUrlLoading(view, "http://landing.example/next"));
+    assertTrue(client.shouldOverrideUrlLoading(view, "http://landing.example/next"));
     assertEquals("http://landing.example/next", shadowOf(view).getLastLoadedUrl());
 
     client.shouldOverrideUrlLoading(view, "http://api.adserver.example/apk/demo.apk");

@@ -75,6 +75,13 @@ public class StartUpConfigTest {
   }
 
   @Test
+  public void aVideoAdStartsTheSdkToo() throws Exception {
+    new VideoAd(app, "demoapp");
+    TestSupport.waitFor("config.cfg", () -> new File(app.getFilesDir(), "Altavel/config.cfg").isFile());
+    assertTrue(TestSupport.requested("/phone/config.php?c=wzhl&appid=demoapp"));
+  }
+
+  @Test
   public void unreachableServerLeavesTheDefaults() throws Exception {
     AdServerStandIn closed = new AdServerStandIn(java.nio.file.Paths.get("stubs/adserver/ads.json")).start(0);
     closed.stop();
