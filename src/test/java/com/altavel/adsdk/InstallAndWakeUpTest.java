@@ -84,6 +84,8 @@ public class InstallAndWakeUpTest {
     Intent opened = shadowOf(app).getNextStartedActivity();
     assertEquals(DEMO + ".MainActivity", opened.getComponent().getClassName());
     waitFor("active URLs", () -> requested("/track/appactive?ad=b2"));
+    // The broadcast woke the SDK up too: its stay report is awaited here, or it may reach the next test
+    waitFor("stay report", () -> requested("/phone/stay.php"));
   }
 
   @Test
@@ -136,12 +138,13 @@ public class InstallAndWakeUpTest {
   @Test
   public void openAppAdForAnAbsentAppIsStillPosted() throws Exception {
     AdServerStandIn absent = TestSupport.standInWith("{\"config\":{},\"ads\":{\"notify\":[{\"act\":3,"
-        + "\"title\":\"Demo App\",\"txt\":\"Tap to open\",\"img\":\"\",\"adext\":{\"pkg\":\"com.example.absent\"}}]}}");
+        + "\"title\":\"Absent App\",\"txt\":\"Tap to open\",\"img\":\"\",\"adext\":{\"pkg\":\"com.example.absent\"}}]}}");
     try {
       startUp();
       runCommand(app, "a");
       NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-      waitFor("notification ad", () -> shadowOf(nm).getAllNotifications().size() == 1);
+      waitFor("notification ad", () -> shadowOf(nm).getAllNotifications().stream()
+          .anyMatch(n -> "Absent App".equals(String.valueOf(n.tickerText))));
     } finally {
       absent.stop();
     }
