@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.AdServerStandIn;
 
-/** J2: an app adds new AdView(activity, appId) to its layout. */
+/** An app adds new AdView(activity, appId) to its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
   private final List<String> events = new ArrayList<>();

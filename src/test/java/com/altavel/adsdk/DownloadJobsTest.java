@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J6: an .apk tap downloads the APK and offers to install it; unfinished downloads resume. */
+/** An .apk tap downloads the APK and offers to install it; unfinished downloads resume. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
   static final String APK = "http://api.adserver.example/apk/demo.apk";

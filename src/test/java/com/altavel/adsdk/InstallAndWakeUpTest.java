@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.AdServerStandIn;
 
-/** J7: an installed ad app is reported, announced and opened; J8: the 15-minute wake-up. */
+/** An installed ad app is reported, announced and opened; the 15-minute wake-up. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAndWakeUpTest {
   private static final String DEMO = "com.example.demo";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServerStandIn;
 
-/** J3: new InterstitialAd(activity, appId), then load and show. */
+/** An interstitial: new InterstitialAd(activity, appId), then load and show. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
   private final List<String> events = new ArrayList<>();

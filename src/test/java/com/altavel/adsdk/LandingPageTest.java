@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: AdActivity opened as AdNotifier and AdWebClient open it. */
+/** AdActivity opened as AdNotifier and AdWebClient open it. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
   private static final String PAGE = "http://landing.example/page";

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.AdServerStandIn;
 
-/** J4: new SplashAdView(activity, container, appId, listener) over the app's start screen. */
+/** A splash: new SplashAdView(activity, container, appId, listener) over the app's start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
   private final int[] dismissed = {0};

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServerStandIn;
 
-/** J1: an ad object starts the SDK: device, app and location info, and the daily config. */
+/** An ad object starts the SDK: device, app and location info, and the daily config. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpConfigTest {
   private Application app;
