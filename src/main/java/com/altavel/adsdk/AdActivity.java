@@ -39,8 +39,8 @@ public class AdActivity extends Activity {
         }
         this.rootLayout = new FrameLayout(this);
         AdWebView webView = new AdWebView(this);
-        webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
-        webView.setWebChromeClient(new AdWebChromeClient(this, (byte) 0));
+        webView.setWebViewClient(new AdWebViewClient(this));
+        webView.setWebChromeClient(new AdWebChromeClient(this));
         this.rootLayout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(this.rootLayout);
         webView.loadUrl(intent.getStringExtra("url"));

@@ -27,7 +27,7 @@ public class AdView extends FrameLayout implements ResponseCallback {
         this.appId = appId.replace(" ", "").toLowerCase();
         AdManager.getInstance().initAdManager(context, appId);
         this.webClient = new AdWebClient(context);
-        this.webClient.pageListener = new StartUpAlarmReceiver(this, (byte) 0);
+        this.webClient.pageListener = new StartUpAlarmReceiver(this);
         this.mHandler = new AdHandler(this);
         Object interval = ConfigManager.getConfigValue("banner", "intervaltime");
         this.requestInterval = interval instanceof Integer ? (Integer) interval : -1;
@@ -58,7 +58,7 @@ public class AdView extends FrameLayout implements ResponseCallback {
             addView(this.backWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
             animation.setDuration(500);
-            animation.setAnimationListener(new SwitchAnimationListener(this, (byte) 0));
+            animation.setAnimationListener(new SwitchAnimationListener(this));
             this.backWebView.startAnimation(animation);
         }
     }

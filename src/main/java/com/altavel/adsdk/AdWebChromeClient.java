@@ -13,15 +13,10 @@ final class AdWebChromeClient extends WebChromeClient
 {
 	private AdActivity activity;
 
-	private AdWebChromeClient(AdActivity activity)
+	AdWebChromeClient(AdActivity activity)
 	{
 		super();
 		this.activity = activity;
-	}
-
-	AdWebChromeClient(AdActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	@Override

@@ -9,15 +9,10 @@ final class AdWebViewClient extends WebViewClient
 {
 	private AdActivity activity;
 
-	private AdWebViewClient(AdActivity activity)
+	AdWebViewClient(AdActivity activity)
 	{
 		super();
 		this.activity = activity;
-	}
-
-	AdWebViewClient(AdActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	@Override

@@ -47,11 +47,6 @@ public class SplashAdCallback implements AdEventCallback
 		this.splashView = splashView;
 	}
 
-	SplashAdCallback(SplashAdView splashView, byte unused)
-	{
-		this(splashView);
-	}
-
 	@Override
 	public void onLoadFinish()
 	{   

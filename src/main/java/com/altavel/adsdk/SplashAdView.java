@@ -25,7 +25,7 @@ public class SplashAdView extends FrameLayout implements ResponseCallback {
         AdManager.getInstance().initAdManager(activity, appId);
         this.handler = new SplashHandler(this);
         this.webClient = new AdWebClient(activity);
-        this.webClient.pageListener = new SplashAdCallback(this, (byte) 0);
+        this.webClient.pageListener = new SplashAdCallback(this);
         if (Boolean.TRUE.equals(ConfigManager.getConfigValue("splash", "adswitch"))) {
             AdManager.requestAd(appId.replace(" ", "").toLowerCase(), "splash", 258, this);
         } else {
@@ -41,7 +41,7 @@ public class SplashAdView extends FrameLayout implements ResponseCallback {
         this.container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500);
-        animation.setAnimationListener(new SplashAnimationListener(this, (byte) 0));
+        animation.setAnimationListener(new SplashAnimationListener(this));
         startAnimation(animation);
         AdWebClient.sendTracks(this.webClient.adEntity.impUrls);
         this.handler.sendEmptyMessageDelayed(258, DISPLAY_TIME_MS);

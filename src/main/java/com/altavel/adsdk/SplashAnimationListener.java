@@ -6,14 +6,9 @@ final class SplashAnimationListener implements Animation.AnimationListener
 {
 	private SplashAdView splashView;
 
-	private SplashAnimationListener(SplashAdView splashView)
+	SplashAnimationListener(SplashAdView splashView)
 	{
 		
-	}
-
-	SplashAnimationListener(SplashAdView splashView, byte unused)
-	{
-		this(splashView);
 	}
 
 	@Override

@@ -128,9 +128,4 @@ public class StartUpAlarmReceiver implements AdEventCallback
 	{   
 		adView.mHandler.sendEmptyMessage(259);
 	}
-
-	StartUpAlarmReceiver(AdView adView, byte unused)
-	{
-		this(adView);
-	}
 }

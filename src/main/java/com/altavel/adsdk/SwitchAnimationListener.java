@@ -5,12 +5,8 @@ import android.view.animation.Animation;
 final class SwitchAnimationListener implements Animation.AnimationListener {
     private AdView adView;
 
-    private SwitchAnimationListener(AdView adView) {
+    SwitchAnimationListener(AdView adView) {
         this.adView = adView;
-    }
-
-    SwitchAnimationListener(AdView adView, byte b) {
-        this(adView);
     }
 
     @Override
