@@ -52,7 +52,7 @@ final class AdHandler extends Handler {
                 if (this.adView.requestInterval == -1) {
                     return;
                 }
-                if (this.adView.adView.hasWindowFocus()) {
+                if (this.adView.hasWindowFocus()) {
                     this.adView.sendADRequest();
                 }
                 this.adView.mHandler.removeMessages(259);

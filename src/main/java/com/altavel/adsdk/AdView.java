@@ -17,7 +17,6 @@ public class AdView extends FrameLayout implements ResponseCallback {
     AdWebClient webClient;
     AdCallback adListener;
     int requestInterval;
-    AdView adView = this;
     AdHandler mHandler;
     private String appId;
 

@@ -50,7 +50,7 @@ public class SplashAdCallback implements AdEventCallback
 	@Override
 	public void onLoadFinish()
 	{   
-		splashView.splashAdView.onLoadAdFinish();
+		splashView.onLoadAdFinish();
 	}
 	
 	@Override

@@ -10,7 +10,6 @@ import com.altavel.adsdk.net.ResponseCallback;
 
 public class SplashAdView extends FrameLayout implements ResponseCallback {
     static final long DISPLAY_TIME_MS = 5000L;
-    SplashAdView splashAdView = this;
     SplashAdListener splashAdListener;
     private Activity activity;
     private ViewGroup container;

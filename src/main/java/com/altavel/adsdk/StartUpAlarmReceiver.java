@@ -114,7 +114,7 @@ public class StartUpAlarmReceiver implements AdEventCallback
 	@Override
 	public void onLoadFinish()
 	{
-		adView.adView.onLoadAdFinish();
+		adView.onLoadAdFinish();
 	}
 	
 	@Override
