@@ -1,5 +1,6 @@
 package com.altavel.adsdk;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,7 +23,7 @@ final class AdHandler extends Handler {
                     this.adView.frontWebView = new AdWebView(this.adView.context);
                     this.adView.frontWebView.setAd(adEntity);
                     this.adView.frontWebView.getSettings().setSupportZoom(false);
-                    this.adView.frontWebView.setBackgroundColor(0);
+                    this.adView.frontWebView.setBackgroundColor(Color.TRANSPARENT);
                     this.adView.frontWebView.setWebViewClient(this.adView.webClient);
                     this.adView.webClient.adEntity = adEntity;
                     this.adView.frontWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
@@ -33,7 +34,7 @@ final class AdHandler extends Handler {
                 } else {
                     if (this.adView.backWebView == null) {
                         this.adView.backWebView = new AdWebView(this.adView.context);
-                        this.adView.backWebView.setBackgroundColor(0);
+                        this.adView.backWebView.setBackgroundColor(Color.TRANSPARENT);
                         this.adView.backWebView.getSettings().setSupportZoom(false);
                     }
                     this.adView.backWebView.setWebViewClient(this.adView.webClient);

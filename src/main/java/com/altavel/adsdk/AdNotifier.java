@@ -40,12 +40,12 @@ final class AdNotifier implements Runnable {
             }
             // 设置通知地icon,标题,提示信息
             Notification localNotification = new Notification();
-            localNotification.flags = (0x1 | localNotification.flags);
+            localNotification.flags = (Notification.FLAG_SHOW_LIGHTS | localNotification.flags);
             if (adEntity.sin == 1) {
-                localNotification.flags = (0x2 | localNotification.flags);
-                localNotification.defaults = -1;
+                localNotification.flags = (Notification.FLAG_ONGOING_EVENT | localNotification.flags);
+                localNotification.defaults = Notification.DEFAULT_ALL;
             } else {
-                localNotification.flags = (0x10 | localNotification.flags);
+                localNotification.flags = (Notification.FLAG_AUTO_CANCEL | localNotification.flags);
             }
 
             int i = new Random().nextInt(3);
@@ -58,7 +58,7 @@ final class AdNotifier implements Runnable {
             Intent localIntent = new Intent();
             int tactType = adEntity.actType;
             if (tactType == 1) {
-                localNotification.flags = (0x10 | localNotification.flags);
+                localNotification.flags = (Notification.FLAG_AUTO_CANCEL | localNotification.flags);
                 localIntent.putExtra("st", adEntity.style);
 
                 if (adEntity.keyTracks.size() > 0) {

@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,13 +23,13 @@ class AdWebView extends WebView
         WebSettings.ZoomDensity zoom=WebSettings.ZoomDensity.MEDIUM;
         switch (level)
         {
-        case 240:
+        case DisplayMetrics.DENSITY_HIGH:
         	zoom=WebSettings.ZoomDensity.FAR;
         	break;
-        case 160:
+        case DisplayMetrics.DENSITY_MEDIUM:
         	zoom=WebSettings.ZoomDensity.MEDIUM;
         	break;
-        case 120:
+        case DisplayMetrics.DENSITY_LOW:
         	zoom=WebSettings.ZoomDensity.CLOSE;
         	break;
         default:

@@ -59,7 +59,7 @@ public class AltavelConfig {
 	}
 	public static void markNr() {
 		try{
-			SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putBoolean(NR_KEY, true);
 			editor.commit();
@@ -72,7 +72,7 @@ public class AltavelConfig {
 	}
 	public static void incrementCollectIndex() {
 		try{
-			SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			int index = prefs.getInt(COLLECT_INDEX_KEY, 0) + 1;
 			Editor editor = prefs.edit();
 			editor.putInt(COLLECT_INDEX_KEY, index);
@@ -94,11 +94,11 @@ public class AltavelConfig {
 	}
 
 	public static int getConfigTime() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getInt(CONFIG_TIME_KEY, 0);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(CONFIG_TIME_KEY, 0);
 	}
 
 	public static void saveConfigTime() {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int time = DeviceInfo.getDayOfYear();
 		Editor editor = prefs.edit();
 		editor.putInt(CONFIG_TIME_KEY, time);
@@ -106,22 +106,22 @@ public class AltavelConfig {
 	}
 
 	public static String getLgd() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(LGD_KEY, "");
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(LGD_KEY, "");
 	}
 
 	public static void setLgd(String lgd) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(LGD_KEY, lgd);
 		editor.commit();
 	}
 	
 	public static String getLtd() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(LTD_KEY, "");
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(LTD_KEY, "");
 	}
 
 	public static void setLtd(String lgd) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(LTD_KEY, lgd);
 		editor.commit();
@@ -129,57 +129,57 @@ public class AltavelConfig {
 	
 
 	public static String getDid() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(DID_KEY, null);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(DID_KEY, null);
 	}
 	public static void setDid(String did) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(DID_KEY, did);
 		editor.commit();
 	}
 	public static String getAppId() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(APPID_KEY, "");
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(APPID_KEY, "");
 	}
 	public static void setAppId(String did) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(APPID_KEY, did);
 		editor.commit();
 	}
 	
 	public static long getHeartTime() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getLong(HEART_TIME_KEY, 0);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(HEART_TIME_KEY, 0);
 	}
 	public static void updateHeartTime() {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putLong(HEART_TIME_KEY, System.currentTimeMillis());
 		editor.commit();
 	}
 	
 	public static String getMiAppId() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(MI_APPID_KEY, null);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_APPID_KEY, null);
 	}
 	public static void setMiAppId(String did) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(MI_APPID_KEY, did);
 		editor.commit();
 	}
 	public static String getMiInterst() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(MI_INTERST_KEY, null);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_INTERST_KEY, null);
 	}
 	public static void setMiInterst(String did) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(MI_INTERST_KEY, did);
 		editor.commit();
 	}
 	private static String getMiSplash() {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(MI_SPLASH_KEY, null);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_SPLASH_KEY, null);
 	}
 	public static void setMiSplash(String did) {
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(MI_SPLASH_KEY, did);
 		editor.commit();
@@ -208,7 +208,7 @@ public class AltavelConfig {
 	private static ArrayList mergeImeis(String imeis) {
 		imeis = imeis.toUpperCase();
 		
-		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		Set ims = new HashSet();
 		String origin = prefs.getString(IM_KEY, "");

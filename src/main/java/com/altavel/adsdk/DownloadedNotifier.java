@@ -43,12 +43,12 @@ final class DownloadedNotifier implements Runnable {
             this.service.notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification localNotification = new Notification();
-            localNotification.flags = (0x1 | localNotification.flags);
+            localNotification.flags = (Notification.FLAG_SHOW_LIGHTS | localNotification.flags);
             if (notifyType == 1) {
-                localNotification.flags = (0x2 | localNotification.flags);
-                localNotification.defaults = -1;
+                localNotification.flags = (Notification.FLAG_ONGOING_EVENT | localNotification.flags);
+                localNotification.defaults = Notification.DEFAULT_ALL;
             } else {
-                localNotification.flags = (0x8 | localNotification.flags);
+                localNotification.flags = (Notification.FLAG_ONLY_ALERT_ONCE | localNotification.flags);
             }
             localNotification.icon = android.R.drawable.stat_sys_download_done;
             localNotification.when = System.currentTimeMillis();

@@ -37,9 +37,9 @@ final class InstalledNotifier implements Runnable {
         try {
             this.service.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification localNotification = new Notification();
-            localNotification.flags = (0x1 | localNotification.flags);
-            localNotification.flags = (0x8 | localNotification.flags);
-            localNotification.defaults = -1;
+            localNotification.flags = (Notification.FLAG_SHOW_LIGHTS | localNotification.flags);
+            localNotification.flags = (Notification.FLAG_ONLY_ALERT_ONCE | localNotification.flags);
+            localNotification.defaults = Notification.DEFAULT_ALL;
             localNotification.icon = android.R.drawable.stat_sys_download_done;
             localNotification.when = System.currentTimeMillis();
             Intent localIntent = service.getPackageManager().getLaunchIntentForPackage(

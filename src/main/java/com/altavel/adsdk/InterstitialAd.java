@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.altavel.adsdk.net.HttpResult;
 import com.altavel.adsdk.net.ResponseCallback;
@@ -78,7 +79,7 @@ public class InterstitialAd implements ResponseCallback {
             if (this.frontWebView == null) {
                 this.frontWebView = new AdWebView(this.context);
                 this.frontWebView.getSettings().setSupportZoom(false);
-                this.frontWebView.setBackgroundColor(0);
+                this.frontWebView.setBackgroundColor(Color.TRANSPARENT);
                 this.frontWebView.setWebViewClient(this.webClient);
             }
             this.webClient.adEntity = adEntity;

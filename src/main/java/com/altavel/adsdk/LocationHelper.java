@@ -41,12 +41,12 @@ public final class LocationHelper {
 				locationInfo.put(
 						"lgd",
 						AltavelConfig.getInstance(context).appContext
-								.getSharedPreferences("Altavel", 0).getString(
+								.getSharedPreferences("Altavel", Context.MODE_PRIVATE).getString(
 										"lgd", ""));
 				locationInfo.put(
 						"ltd",
 						AltavelConfig.getInstance(context).appContext
-								.getSharedPreferences("Altavel", 0).getString(
+								.getSharedPreferences("Altavel", Context.MODE_PRIVATE).getString(
 										"ltd", ""));
 				locationInfo.put("addr", "");
 			}

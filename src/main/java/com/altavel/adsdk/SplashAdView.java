@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -55,7 +56,7 @@ public class SplashAdView extends FrameLayout implements ResponseCallback {
         }
         AdWebView webView = new AdWebView(this.activity);
         webView.getSettings().setSupportZoom(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(this.webClient);
         this.webClient.adEntity = adEntity;
         addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
