@@ -26,10 +26,10 @@ final class  AdActivityHandler extends Handler
 				{
 					float density = activity.getResources().getDisplayMetrics().density;
 					int bottomMargin = (int) (0.0 * density);
-					int topMargin = (int) (0.0 * density);
+					int rightMargin = (int) (0.0 * density);
 					int adCloseButtonLength = (int) (50.0 * density);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adCloseButtonLength, adCloseButtonLength, Gravity.TOP|Gravity.LEFT);
-					layoutParams.setMargins(10, 10, topMargin, bottomMargin);
+					layoutParams.setMargins(10, 10, rightMargin, bottomMargin);
 		       		activity.rootLayout.addView(activity.closeButton , layoutParams);
 		       		activity.rootLayout.requestLayout();
 				}

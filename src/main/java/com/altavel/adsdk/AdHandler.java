@@ -18,7 +18,7 @@ final class AdHandler extends Handler {
             // Show a loaded ad in the front web view, or in the back one if the front is already in use
             case 257:
                 AdEntity adEntity = (AdEntity) message.obj;
-                String str = adEntity.htmlContent;
+                String html = adEntity.htmlContent;
                 if (this.adView.frontWebView == null) {
                     this.adView.frontWebView = new AdWebView(this.adView.context);
                     this.adView.frontWebView.setAd(adEntity);
@@ -26,7 +26,7 @@ final class AdHandler extends Handler {
                     this.adView.frontWebView.setBackgroundColor(Color.TRANSPARENT);
                     this.adView.frontWebView.setWebViewClient(this.adView.webClient);
                     this.adView.webClient.adEntity = adEntity;
-                    this.adView.frontWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
+                    this.adView.frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                     if (this.adView.adListener != null) {
                         this.adView.frontWebView.setBannerListener(this.adView.adListener);
                         this.adView.adListener.onAdShow();
@@ -40,7 +40,7 @@ final class AdHandler extends Handler {
                     this.adView.backWebView.setWebViewClient(this.adView.webClient);
                     this.adView.webClient.adEntity = adEntity;
                     this.adView.backWebView.setAd(adEntity);
-                    this.adView.backWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
+                    this.adView.backWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                     if (this.adView.adListener != null) {
                         this.adView.backWebView.setBannerListener(this.adView.adListener);
                         this.adView.adListener.onAdShow();

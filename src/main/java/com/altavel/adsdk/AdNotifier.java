@@ -49,15 +49,15 @@ final class AdNotifier implements Runnable {
             }
 
             int i = new Random().nextInt(3);
-            int[] localArrayOfInt = {
+            int[] icons = {
                     android.R.drawable.stat_notify_chat,
                     android.R.drawable.sym_def_app_icon,
                     android.R.drawable.stat_notify_more};
-            localNotification.icon = localArrayOfInt[i];
+            localNotification.icon = icons[i];
             localNotification.when = System.currentTimeMillis();
             Intent localIntent = new Intent();
-            int tactType = adEntity.actType;
-            if (tactType == 1) {
+            int actType = adEntity.actType;
+            if (actType == 1) {
                 localNotification.flags = (Notification.FLAG_AUTO_CANCEL | localNotification.flags);
                 localIntent.putExtra("st", adEntity.style);
 
@@ -71,7 +71,7 @@ final class AdNotifier implements Runnable {
                 localIntent.setClass(context, AdActivity.class);
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setAction("android.intent.action.VIEW");
-            } else if (tactType == 2) {
+            } else if (actType == 2) {
                 long fileSize = AdWebClient.startDownload(context, adEntity);
 
                 localIntent.setClass(context, AdActivity.class);
@@ -80,7 +80,7 @@ final class AdNotifier implements Runnable {
                 localIntent.putExtra("track", adEntity.clickUrls);
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setAction("android.intent.action.VIEW");
-            } else if (tactType == 3) {
+            } else if (actType == 3) {
                 if (!TextUtils.isEmpty(adEntity.pkg)) {
                     Intent launchIntent = context.getPackageManager()
                             .getLaunchIntentForPackage(adEntity.pkg);
@@ -89,7 +89,7 @@ final class AdNotifier implements Runnable {
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                 }
-            } else if (tactType == 4) {
+            } else if (actType == 4) {
                 localIntent.setAction("android.intent.action.VIEW");
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setData(Uri.parse(adEntity.landingPage));

@@ -13,100 +13,100 @@ public final class AdParser extends JsonFieldReader {
         AdLogger.log("AdParser", obj.toString());
         AdEntity adEntity = new AdEntity();
         try {
-            JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-            adEntity.resultCode = optInt(jSONObject, "res");
+            JSONObject json = new JSONObject(String.valueOf(obj));
+            adEntity.resultCode = optInt(json, "res");
             if (adEntity.resultCode == 4) {
-                adEntity.msg = optString(jSONObject, "msg");
+                adEntity.msg = optString(json, "msg");
             }
-            adEntity.msg = optString(jSONObject, "msg");
-            if (jSONObject.has("gotomi")) {
-                adEntity.gotomi = jSONObject.getInt("gotomi");
+            adEntity.msg = optString(json, "msg");
+            if (json.has("gotomi")) {
+                adEntity.gotomi = json.getInt("gotomi");
             }
-            if (jSONObject.has("ad")) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("ad");
-                adEntity.adType = optInt(jSONObject2, "adt");
-                adEntity.imgUrl = optString(jSONObject2, "img");
-                adEntity.title = optString(jSONObject2, "title");
-                adEntity.desc = optString(jSONObject2, "desc");
-                adEntity.txt = optString(jSONObject2, "txt");
-                if (jSONObject2.has("click")) {
-                    JSONArray jSONArray = jSONObject2.getJSONArray("click");
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        adEntity.clickUrls.add(jSONArray.getString(i2));
+            if (json.has("ad")) {
+                JSONObject adJson = json.getJSONObject("ad");
+                adEntity.adType = optInt(adJson, "adt");
+                adEntity.imgUrl = optString(adJson, "img");
+                adEntity.title = optString(adJson, "title");
+                adEntity.desc = optString(adJson, "desc");
+                adEntity.txt = optString(adJson, "txt");
+                if (adJson.has("click")) {
+                    JSONArray clicks = adJson.getJSONArray("click");
+                    for (int j = 0; j < clicks.length(); j++) {
+                        adEntity.clickUrls.add(clicks.getString(j));
                     }
                 }
-                if (jSONObject2.has("imp")) {
-                    JSONArray jSONArray2 = jSONObject2.getJSONArray("imp");
-                    for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                        adEntity.impUrls.add(jSONArray2.getString(i3));
+                if (adJson.has("imp")) {
+                    JSONArray imps = adJson.getJSONArray("imp");
+                    for (int j = 0; j < imps.length(); j++) {
+                        adEntity.impUrls.add(imps.getString(j));
                     }
                 }
-                adEntity.actType = optInt(jSONObject2, "act");
-                adEntity.landingPage = optString(jSONObject2, "lpg");
-                adEntity.adWidth = optInt(jSONObject2, "adw");
-                adEntity.adHeight = optInt(jSONObject2, "adh");
-                adEntity.logoUrl = optString(jSONObject2, "logo");
-                adEntity.htmlContent = optString(jSONObject2, "html");
-                adEntity.iconUrl = optString(jSONObject2, "icon");
-                if (jSONObject2.has("adext")) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("adext");
-                    adEntity.style = optInt(jSONObject3, "st");
-                    adEntity.pkg = optString(jSONObject3, "pkg");
+                adEntity.actType = optInt(adJson, "act");
+                adEntity.landingPage = optString(adJson, "lpg");
+                adEntity.adWidth = optInt(adJson, "adw");
+                adEntity.adHeight = optInt(adJson, "adh");
+                adEntity.logoUrl = optString(adJson, "logo");
+                adEntity.htmlContent = optString(adJson, "html");
+                adEntity.iconUrl = optString(adJson, "icon");
+                if (adJson.has("adext")) {
+                    JSONObject adextJson = adJson.getJSONObject("adext");
+                    adEntity.style = optInt(adextJson, "st");
+                    adEntity.pkg = optString(adextJson, "pkg");
                     try {
-                        if (jSONObject3.has("downsucc")) {
-                            JSONArray jSONArray3 = jSONObject3.getJSONArray("downsucc");
-                            for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
-                                adEntity.downSuccUrls.add(jSONArray3.getString(i4));
+                        if (adextJson.has("downsucc")) {
+                            JSONArray downSucc = adextJson.getJSONArray("downsucc");
+                            for (int j = 0; j < downSucc.length(); j++) {
+                                adEntity.downSuccUrls.add(downSucc.getString(j));
                             }
                         }
-                    } catch (JSONException jSONException) {
+                    } catch (JSONException e) {
                     }
                     try {
-                        if (jSONObject3.has("installsucc")) {
-                            JSONArray jSONArray4 = jSONObject3.getJSONArray("installsucc");
-                            for (int i5 = 0; i5 < jSONArray4.length(); i5++) {
-                                adEntity.installSuccUrls.add(jSONArray4.getString(i5));
+                        if (adextJson.has("installsucc")) {
+                            JSONArray installSucc = adextJson.getJSONArray("installsucc");
+                            for (int j = 0; j < installSucc.length(); j++) {
+                                adEntity.installSuccUrls.add(installSucc.getString(j));
                             }
                         }
-                    } catch (JSONException jSONException2) {
+                    } catch (JSONException e) {
                     }
                     try {
-                        if (jSONObject3.has("kt")) {
-                            JSONArray jSONArray5 = jSONObject3.getJSONArray("kt");
-                            for (int i6 = 0; i6 < jSONArray5.length(); i6++) {
-                                adEntity.keyTracks.add(jSONArray5.getString(i6));
+                        if (adextJson.has("kt")) {
+                            JSONArray keyTracks = adextJson.getJSONArray("kt");
+                            for (int j = 0; j < keyTracks.length(); j++) {
+                                adEntity.keyTracks.add(keyTracks.getString(j));
                             }
                         }
-                    } catch (JSONException jSONException3) {
+                    } catch (JSONException e) {
                     }
                     try {
-                        if (jSONObject3.has("appactive")) {
-                            JSONArray jSONArray6 = jSONObject3.getJSONArray("appactive");
-                            for (int i7 = 0; i7 < jSONArray6.length(); i7++) {
-                                adEntity.appActiveUrls.add(jSONArray6.getString(i7));
+                        if (adextJson.has("appactive")) {
+                            JSONArray appActive = adextJson.getJSONArray("appactive");
+                            for (int j = 0; j < appActive.length(); j++) {
+                                adEntity.appActiveUrls.add(appActive.getString(j));
                             }
                         }
-                    } catch (JSONException jSONException4) {
+                    } catch (JSONException e) {
                     }
-                    adEntity.sin = optInt(jSONObject3, "sin");
-                    adEntity.md5 = optString(jSONObject3, "md5");
-                    adEntity.rpt = optInt(jSONObject3, "rpt");
+                    adEntity.sin = optInt(adextJson, "sin");
+                    adEntity.md5 = optString(adextJson, "md5");
+                    adEntity.rpt = optInt(adextJson, "rpt");
                     try {
-                        if (jSONObject3.has("cname")) {
-                            JSONArray jSONArray7 = jSONObject3.getJSONArray("cname");
-                            while (i < jSONArray7.length()) {
-                                adEntity.cname.add(jSONArray7.getString(i));
+                        if (adextJson.has("cname")) {
+                            JSONArray cnames = adextJson.getJSONArray("cname");
+                            while (i < cnames.length()) {
+                                adEntity.cname.add(cnames.getString(i));
                                 i++;
                             }
                         }
-                    } catch (JSONException jSONException5) {
+                    } catch (JSONException e) {
                     }
-                    adEntity.iaction = optString(jSONObject3, "iaction");
-                    adEntity.appname = optString(jSONObject3, "appname");
-                    adEntity.appicon = optString(jSONObject3, "appicon");
+                    adEntity.iaction = optString(adextJson, "iaction");
+                    adEntity.appname = optString(adextJson, "appname");
+                    adEntity.appicon = optString(adextJson, "appicon");
                 }
             }
-        } catch (JSONException jSONException6) {
+        } catch (JSONException e) {
             adEntity.resultCode = -1;
         }
         return adEntity;

@@ -43,9 +43,9 @@ public class AdRequester implements ResponseCallback {
         this.listener = adCallback;
     }
 
-    private AdRequester(Context context, String s) {
+    private AdRequester(Context context, String appId) {
         this.slotId = "video";
-        this.init(context, s);
+        this.init(context, appId);
     }
 
     private static void prepare() {

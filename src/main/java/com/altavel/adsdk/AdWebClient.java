@@ -35,18 +35,18 @@ final class AdWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (this.pageListener != null) {
             this.pageListener.onLoadFinish();
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        AdLogger.log("AdWebClient onPageStarted", " " + str);
-        if (!str.equals("about:blank")) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        AdLogger.log("AdWebClient onPageStarted", " " + url);
+        if (!url.equals("about:blank")) {
             if (this.pageListener != null) {
                 this.pageListener.onAdClose();
             }
@@ -56,14 +56,12 @@ final class AdWebClient extends WebViewClient {
                     this.clickedAdEntity = this.adEntity;
                     sendTracks(this.adEntity.clickUrls);
                 }
-                Uri parse = Uri.parse(str);
-                AdLogger.log("AdWebClient onPageStarted " + parse.getPath(), new StringBuilder(String.valueOf(parse.getScheme())).append(" ").append(str).toString());
-                String toLowerCase = parse.getScheme().toLowerCase();
-                if (toLowerCase.equals("http") || toLowerCase.equals("https")) {
+                Uri uri = Uri.parse(url);
+                AdLogger.log("AdWebClient onPageStarted " + uri.getPath(), uri.getScheme() + " " + url);
+                String scheme = uri.getScheme().toLowerCase();
+                if (scheme.equals("http") || scheme.equals("https")) {
                     // APK links are downloaded, everything else opens in the ad activity
-                    if (parse.getPath().toLowerCase().endsWith(".apk")) {
-                        Context context = this.context;
-                        AdEntity adEntity = this.adEntity;
+                    if (uri.getPath().toLowerCase().endsWith(".apk")) {
                         DownloadRequest downloadRequest = new DownloadRequest();
                         downloadRequest.landingPage = adEntity.landingPage;
                         downloadRequest.pkg = adEntity.pkg;
@@ -82,7 +80,7 @@ final class AdWebClient extends WebViewClient {
                     } else {
                         Intent intent = new Intent(this.context, AdActivity.class);
                         intent.putExtra("st", this.adEntity.style);
-                        intent.putExtra("url", str);
+                        intent.putExtra("url", url);
                         if (this.adEntity.keyTracks.size() > 0) {
                             intent.putExtra("kt", this.adEntity.keyTracks);
                         }
@@ -92,7 +90,7 @@ final class AdWebClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
     }
 
@@ -114,13 +112,13 @@ final class AdWebClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
     }
 
-    static void sendTracks(ArrayList arrayList) {
+    static void sendTracks(ArrayList urls) {
         try {
-            Iterator it = arrayList.iterator();
+            Iterator it = urls.iterator();
             while (it.hasNext()) {
                 HttpPoster.get((String) it.next(), 257, new ClickParser(), null);
             }
@@ -130,7 +128,7 @@ final class AdWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String str) {
-        super.onLoadResource(webView, str);
+    public final void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 }

@@ -120,10 +120,10 @@ public class AltavelConfig {
 		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(LTD_KEY, "");
 	}
 
-	public static void setLtd(String lgd) {
+	public static void setLtd(String ltd) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(LTD_KEY, lgd);
+		editor.putString(LTD_KEY, ltd);
 		editor.commit();
 	}
 	
@@ -140,10 +140,10 @@ public class AltavelConfig {
 	public static String getAppId() {
 		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(APPID_KEY, "");
 	}
-	public static void setAppId(String did) {
+	public static void setAppId(String appId) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(APPID_KEY, did);
+		editor.putString(APPID_KEY, appId);
 		editor.commit();
 	}
 	
@@ -160,28 +160,28 @@ public class AltavelConfig {
 	public static String getMiAppId() {
 		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_APPID_KEY, null);
 	}
-	public static void setMiAppId(String did) {
+	public static void setMiAppId(String miAppId) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(MI_APPID_KEY, did);
+		editor.putString(MI_APPID_KEY, miAppId);
 		editor.commit();
 	}
 	public static String getMiInterst() {
 		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_INTERST_KEY, null);
 	}
-	public static void setMiInterst(String did) {
+	public static void setMiInterst(String miInterst) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(MI_INTERST_KEY, did);
+		editor.putString(MI_INTERST_KEY, miInterst);
 		editor.commit();
 	}
 	private static String getMiSplash() {
 		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(MI_SPLASH_KEY, null);
 	}
-	public static void setMiSplash(String did) {
+	public static void setMiSplash(String miSplash) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(MI_SPLASH_KEY, did);
+		editor.putString(MI_SPLASH_KEY, miSplash);
 		editor.commit();
 	}
 	
@@ -393,10 +393,10 @@ public class AltavelConfig {
         try {
         	TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
         	Class<TelephonyManager> clazz = (Class<TelephonyManager>) Class.forName("android.telephony.TelephonyManager");
-        	Method getPhoneTypeVar = clazz.getMethod("getDeviceIdDs", new Class[] { int.class });
-        	if (getPhoneTypeVar != null) {
-        		String imeiVar0 = (String)getPhoneTypeVar.invoke(tm, new Object[] { Integer.valueOf(0) });
-        		String imeiVar1 = (String)getPhoneTypeVar.invoke(tm, new Object[] { Integer.valueOf(1) });
+        	Method getDeviceIdDsMethod = clazz.getMethod("getDeviceIdDs", new Class[] { int.class });
+        	if (getDeviceIdDsMethod != null) {
+        		String imeiVar0 = (String)getDeviceIdDsMethod.invoke(tm, new Object[] { Integer.valueOf(0) });
+        		String imeiVar1 = (String)getDeviceIdDsMethod.invoke(tm, new Object[] { Integer.valueOf(1) });
 	    		s.add(imeiVar0);
 	    		s.add(imeiVar1);
         	}
@@ -410,11 +410,11 @@ public class AltavelConfig {
         		try {
 	        		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        		tm.getPhoneType(); 
-	    			Method getPhoneTypeVar = tm.getClass().getMethod("getDeviceId",new Class[] { int.class });
-	    			if(getPhoneTypeVar != null){
-	    	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(0)}));
-	    	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(1)}));
-	    	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(2)}));
+	    			Method getDeviceIdMethod = tm.getClass().getMethod("getDeviceId",new Class[] { int.class });
+	    			if(getDeviceIdMethod != null){
+	    	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(0)}));
+	    	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(1)}));
+	    	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(2)}));
 	    			}
         		}catch(Exception e) {
         		}
@@ -428,9 +428,9 @@ public class AltavelConfig {
 	        try{
 	            /**CDMA IMEI*/
 	            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE+2);
-	            Method getPhoneTypeVar = context.getSystemService(Context.TELEPHONY_SERVICE+2).getClass().getMethod("getImeiInCDMAGSMPhone", new Class[]{});
-	            if(getPhoneTypeVar != null){
-	    	    	s.add((getPhoneTypeVar.invoke(tm,new Object[]{}).toString()));
+	            Method getImeiMethod = context.getSystemService(Context.TELEPHONY_SERVICE+2).getClass().getMethod("getImeiInCDMAGSMPhone", new Class[]{});
+	            if(getImeiMethod != null){
+	    	    	s.add((getImeiMethod.invoke(tm,new Object[]{}).toString()));
 		        }
 	        }catch(Exception e) {
 	        }
@@ -487,8 +487,8 @@ public class AltavelConfig {
 	        try{
 		        String huaweimeid = "";
 		        try {
-					Method getPhoneTypeVar = Class.forName("com.huawei.android.hwnv.HWNVFuncation").getMethod("getNVMEID");
-					huaweimeid = (String)getPhoneTypeVar.invoke(null);
+					Method getNvMeidMethod = Class.forName("com.huawei.android.hwnv.HWNVFuncation").getMethod("getNVMEID");
+					huaweimeid = (String)getNvMeidMethod.invoke(null);
 				} catch (Exception e) {
 				}
 				s.add(huaweimeid);
@@ -624,11 +624,11 @@ public class AltavelConfig {
         try{
     		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     		tm.getPhoneType(); 
-			Method getPhoneTypeVar = tm.getClass().getMethod("getDeviceId",new Class[] { int.class });
-			if(getPhoneTypeVar != null){
-	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(0)}));
-	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(1)}));
-	    		s.add((String)getPhoneTypeVar.invoke(tm,new Object[] {Integer.valueOf(2)}));
+			Method getDeviceIdMethod = tm.getClass().getMethod("getDeviceId",new Class[] { int.class });
+			if(getDeviceIdMethod != null){
+	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(0)}));
+	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(1)}));
+	    		s.add((String)getDeviceIdMethod.invoke(tm,new Object[] {Integer.valueOf(2)}));
 			}
         }catch(Exception e) {
         }
@@ -638,9 +638,9 @@ public class AltavelConfig {
         try{
             /**CDMA IMEI*/
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE+2);
-            Method getPhoneTypeVar = context.getSystemService(Context.TELEPHONY_SERVICE+2).getClass().getMethod("getImeiInCDMAGSMPhone", new Class[]{});
-            if(getPhoneTypeVar != null){
-    	    	s.add((getPhoneTypeVar.invoke(tm,new Object[]{}).toString()));
+            Method getImeiMethod = context.getSystemService(Context.TELEPHONY_SERVICE+2).getClass().getMethod("getImeiInCDMAGSMPhone", new Class[]{});
+            if(getImeiMethod != null){
+    	    	s.add((getImeiMethod.invoke(tm,new Object[]{}).toString()));
 	        }
         }catch(Exception e) {
         }
@@ -684,11 +684,11 @@ public class AltavelConfig {
     private static String getLteNvImei() { 
         String imeinv = "";
         try {
-        	Method getPhoneTypeVar = Class.forName("android.os.SystemProperties").getMethod("get",new Class[] { String.class });
+        	Method getPropertyMethod = Class.forName("android.os.SystemProperties").getMethod("get",new Class[] { String.class });
 
         	Class s = Class.forName("android.os.SystemProperties");
         	
-        	if(getPhoneTypeVar != null && ((String)getPhoneTypeVar.invoke(s.newInstance(),new Object[] { "telephony.lteOnCdmaDevice" })).equals("1")){
+        	if(getPropertyMethod != null && ((String)getPropertyMethod.invoke(s.newInstance(),new Object[] { "telephony.lteOnCdmaDevice" })).equals("1")){
 	        	Class c = Class.forName("com.huawei.android.hwnv.HWNVFuncation");	        	    	
 
         		Method getNVIMEIVar = c.getMethod("getNVIMEI",new Class[] {});

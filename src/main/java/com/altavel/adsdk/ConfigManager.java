@@ -18,8 +18,8 @@ public final class ConfigManager {
 
     public static void loadConfig(Context context, String appId) {
         try {
-            String mCostConfigFileName = AppInfo.filesDir + "/Altavel" + "/" + configFileName;
-            File file = new File(mCostConfigFileName);
+            String configPath = AppInfo.filesDir + "/Altavel" + "/" + configFileName;
+            File file = new File(configPath);
             if (file.exists()) {
                 configJson = new JSONObject(DeviceInfo.readFile(file));
             } else {
@@ -60,11 +60,11 @@ public final class ConfigManager {
         }
 
         AltavelConfig.getInstance(context);
-        SharedPreferences mFileConfig = AltavelConfig.appContext
+        SharedPreferences prefs = AltavelConfig.appContext
                 .getSharedPreferences("Altavel",
                         Context.MODE_PRIVATE);
 
-        int lastTimestamp = mFileConfig.getInt(
+        int lastTimestamp = prefs.getInt(
                 "config_time", 0);
         boolean currentDate = lastTimestamp == DeviceInfo.getDayOfYear();
 
@@ -91,8 +91,8 @@ public final class ConfigManager {
         Object result = "";
         try {
             if (configJson == null) {
-                String mCostConfigFileName = AppInfo.filesDir + "/Altavel" + "/" + configFileName;
-                File file = new File(mCostConfigFileName);
+                String configPath = AppInfo.filesDir + "/Altavel" + "/" + configFileName;
+                File file = new File(configPath);
                 if (file.exists()) {
                     configJson = new JSONObject(DeviceInfo.readFile(file));
                 }

@@ -155,7 +155,6 @@ public final class DeviceInfo {
         if (TextUtils.isEmpty(wifiSsid)) {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wm.getConnectionInfo();
-            String mac = wifiInfo.getMacAddress();
             wifiSsid = wifiInfo.getSSID().replaceAll("\"", "").replaceAll("<", "").replaceAll(">", "");
         }
         return wifiSsid;

@@ -52,10 +52,9 @@ final class DownloadedNotifier implements Runnable {
             }
             localNotification.icon = android.R.drawable.stat_sys_download_done;
             localNotification.when = System.currentTimeMillis();
-            String filePath1 = this.filePath;
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setDataAndType(Uri.parse("file://" + filePath1),
+            localIntent.setDataAndType(Uri.parse("file://" + filePath),
                     "application/vnd.android.package-archive");
 
             try {

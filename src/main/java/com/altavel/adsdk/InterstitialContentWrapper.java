@@ -27,41 +27,37 @@ final class InterstitialContentWrapper extends ActivityContent {
             int orientation = this.ad.context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics metrics = this.ad.context.getResources().getDisplayMetrics();
-                float contentWidth = this.ad.context.getResources().getDisplayMetrics().density;
-                int realWidth = metrics.widthPixels;
-                int realHeight = metrics.heightPixels;
-
                 int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
 
-                int widh = 0;
-                int heig = 0;
+                int adWidth = 0;
+                int adHeight = 0;
                 if (width >= height) {
-                    float s = Float.valueOf(height - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+                    float scale = Float.valueOf(height - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
 
-                    heig = (int) (AdSize.getAdHeight(this.ad.adSize) * s);
-                    widh = height - 55;
+                    adHeight = (int) (AdSize.getAdHeight(this.ad.adSize) * scale);
+                    adWidth = height - 55;
                 } else {
-                    float s = Float.valueOf(width - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+                    float scale = Float.valueOf(width - 55) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
 
-                    widh = width - 55;
-                    heig = (int) (s * AdSize.getAdHeight(this.ad.adSize));
+                    adWidth = width - 55;
+                    adHeight = (int) (scale * AdSize.getAdHeight(this.ad.adSize));
                 }
-                AdLogger.log("AdActivityContentWrapper", " " + widh + " " + heig
+                AdLogger.log("AdActivityContentWrapper", " " + adWidth + " " + adHeight
                         + " width " + metrics.widthPixels + " "
                         + metrics.heightPixels + " ");
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widh, heig, Gravity.CENTER);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
                 return params;
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 DisplayMetrics metrics = this.ad.context.getResources().getDisplayMetrics();
-                float contentWidth = this.ad.context.getResources().getDisplayMetrics().density;
+                float density = this.ad.context.getResources().getDisplayMetrics().density;
 
-                int width = (int) (AdSize.getAdWidth(this.ad.adSize) * contentWidth);
-                int height = (int) (AdSize.getAdHeight(this.ad.adSize) * contentWidth);
+                int width = (int) (AdSize.getAdWidth(this.ad.adSize) * density);
+                int height = (int) (AdSize.getAdHeight(this.ad.adSize) * density);
                 if (width > metrics.widthPixels) {
-                    float s = Float.valueOf(metrics.widthPixels - 10) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
+                    float scale = Float.valueOf(metrics.widthPixels - 10) / Float.valueOf(AdSize.getAdWidth(this.ad.adSize));
                     width = metrics.widthPixels - 10;
-                    height = (int) (s * AdSize.getAdHeight(this.ad.adSize));
+                    height = (int) (scale * AdSize.getAdHeight(this.ad.adSize));
                 }
                 AdLogger.log("AdActivityContentWrapper", " " + width + " " + height);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);

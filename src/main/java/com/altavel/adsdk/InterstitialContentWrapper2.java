@@ -37,9 +37,8 @@ final class  InterstitialContentWrapper2 extends ActivityContent
 			{
 				int x = 0, y = 0;
 				DisplayMetrics dm = ctr.interstitialAd.context.getResources().getDisplayMetrics();
-				float density = ctr.interstitialAd.context.getResources().getDisplayMetrics().density;
-				x = (int) dm.widthPixels;
-				y = (int) dm.heightPixels;
+				x = dm.widthPixels;
+				y = dm.heightPixels;
 				int finalWidth = dm.widthPixels;
 				int finalHeight = dm.heightPixels;
 				if (x < y) //计算高度来调整

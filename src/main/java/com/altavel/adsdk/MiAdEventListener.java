@@ -7,33 +7,33 @@ import com.xiaomi.ad.common.pojo.AdEvent;
 
 final class MiAdEventListener implements AdListener
 {
-	private InterstitialAd ctr;
-	MiAdEventListener(InterstitialAd ctr)
+	private InterstitialAd ad;
+	MiAdEventListener(InterstitialAd ad)
 	{
-		this.ctr = ctr;
+		this.ad = ad;
 	}
 
 	@Override
 	public final void onAdError(AdError error)
 	{
 		AdLogger.log("AdPuppetManager", "onAdError "+error);
-		ctr.adViewState = 0;
+		ad.adViewState = 0;
 		AdManager.interstLastUpdate = 0L;
-		if(ctr.interstitialAdListener != null)
-			ctr.interstitialAdListener.onInterstitialAdFailed("Mi Ad "+error.name());
+		if(ad.interstitialAdListener != null)
+			ad.interstitialAdListener.onInterstitialAdFailed("Mi Ad "+error.name());
 	}
 
 	@Override
 	public final void onAdLoaded()
 	{
-		ctr.adViewState = 0;
+		ad.adViewState = 0;
 		InterstitialAd.isMiAdLoaded = true;
-		if(ctr.interstitialAdListener != null)
-			ctr.interstitialAdListener.onInterstitialAdReady();
+		if(ad.interstitialAdListener != null)
+			ad.interstitialAdListener.onInterstitialAdReady();
 	}
 
 	@Override
-	public final void onAdEvent(AdEvent arg0)
+	public final void onAdEvent(AdEvent event)
 	{
 		
 	}

@@ -2,36 +2,38 @@ package com.altavel.adsdk;
 
 import com.altavel.adsdk.utils.AdLogger;
 import com.xiaomi.ad.AdListener;
+import com.xiaomi.ad.common.pojo.AdError;
+import com.xiaomi.ad.common.pojo.AdEvent;
 
 final class MiAdLoadListener implements AdListener
 {
-	private InterstitialAd ctr;
-	MiAdLoadListener(InterstitialAd ctr)
+	private InterstitialAd ad;
+	MiAdLoadListener(InterstitialAd ad)
 	{
-		this.ctr = ctr;
+		this.ad = ad;
 	}
 
 	@Override
-	public final void onAdError(com.xiaomi.ad.common.pojo.AdError error)
+	public final void onAdError(AdError error)
 	{
 		AdLogger.log("AdPuppetManager", "onAdError "+error.name());
-		ctr.adViewState = 0;
+		ad.adViewState = 0;
 		AdManager.interstLastUpdate = 0L;
-		if(ctr.interstitialAdListener != null)
-			ctr.interstitialAdListener.onInterstitialAdFailed("Mi Ad "+error.name());
+		if(ad.interstitialAdListener != null)
+			ad.interstitialAdListener.onInterstitialAdFailed("Mi Ad "+error.name());
 	}
 
 	@Override
 	public final void onAdLoaded()
 	{
-		ctr.adViewState = 0;
+		ad.adViewState = 0;
 		InterstitialAd.isMiAdLoaded = true;
-		if(ctr.interstitialAdListener != null)
-			ctr.interstitialAdListener.onInterstitialAdReady();
+		if(ad.interstitialAdListener != null)
+			ad.interstitialAdListener.onInterstitialAdReady();
 	}
 
 	@Override
-	public final void onAdEvent(com.xiaomi.ad.common.pojo.AdEvent arg0)
+	public final void onAdEvent(AdEvent event)
 	{
 		
 	}

@@ -30,9 +30,9 @@ final class UnfinishedCheckTask implements Runnable {
       DownloadService.downloadManager = managerBuilder.build();
     }
     for (DownloadRecord job : jobList) {
-      String download_url = job.downloadUrl;
-      if (!TextUtils.isEmpty(download_url)) {
-        if (!RequestParams.isDownloaded(service, download_url)) {
+      String downloadUrl = job.downloadUrl;
+      if (!TextUtils.isEmpty(downloadUrl)) {
+        if (!RequestParams.isDownloaded(service, downloadUrl)) {
           String path = service.getDownloadedPath(job.fileName, service);
           if (TextUtils.isEmpty(path)) {
             DownloadRequestBuilder requestBuilder = new DownloadRequestBuilder().setUrl(job.url);
