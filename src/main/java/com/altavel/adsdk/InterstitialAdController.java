@@ -59,7 +59,7 @@ public class InterstitialAdController implements AdEventCallback {
 
     @Override
     public void onLoadFinish() {
-        InterstitialContentWrapper2 wrapper = new InterstitialContentWrapper2(this);
+        InterstitialControllerContentWrapper wrapper = new InterstitialControllerContentWrapper(this);
         InterstitialAdActivity.show(this.context, wrapper, null);
         this.interstitialAd.showTrack();
     }

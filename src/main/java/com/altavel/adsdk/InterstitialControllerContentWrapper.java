@@ -12,11 +12,11 @@ import com.altavel.adsdk.utils.AdLogger;
 /**
  * 插屏广告Activity中显示的WebView内容
  */
-final class  InterstitialContentWrapper2 extends ActivityContent
+final class  InterstitialControllerContentWrapper extends ActivityContent
 {
 	private InterstitialAdController ctr;
 
-	InterstitialContentWrapper2(InterstitialAdController ctr)
+	InterstitialControllerContentWrapper(InterstitialAdController ctr)
 	{
 		this.ctr = ctr;
 	}
