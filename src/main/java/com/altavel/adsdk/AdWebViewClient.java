@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.altavel.adsdk.utils.AdLogger;
+import com.altavel.adsdk.utils.Base64Helper;
+
 final class AdWebViewClient extends WebViewClient
 {
 	private AdActivity activity;
@@ -21,18 +24,18 @@ final class AdWebViewClient extends WebViewClient
 		boolean ret = true;
 		try
 		{
-			com.altavel.adsdk.utils.AdLogger.log("AdActivity shouldOverrideUrlLoading", url + " ");
+			AdLogger.log("AdActivity shouldOverrideUrlLoading", url + " ");
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme().toLowerCase();
 			if(scheme.equals("http") || scheme.equals("https"))
 			{
 				String path = uri.getPath().toLowerCase();
-				com.altavel.adsdk.utils.AdLogger.log("AdActivity shouldOverrideUrlLoading", uri.getScheme() + " " + path.endsWith(".apk"));
+				AdLogger.log("AdActivity shouldOverrideUrlLoading", uri.getScheme() + " " + path.endsWith(".apk"));
 				if(path.endsWith(".apk"))
 				{
 					long caid = AdActivity.addDownload(this.activity.context, url);
-					com.altavel.adsdk.DownloadService.sendCommand(this.activity.context, "b", caid);
-					com.altavel.adsdk.utils.Base64Helper.showToast(this.activity.context, "正在下载中...请稍候!");
+					DownloadService.sendCommand(this.activity.context, "b", caid);
+					Base64Helper.showToast(this.activity.context, "正在下载中...请稍候!");
 					AdActivity.canClose = true;
 					ret =  false;
 				}

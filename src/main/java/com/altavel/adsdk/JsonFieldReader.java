@@ -1,9 +1,11 @@
 package com.altavel.adsdk;
 
+import com.altavel.adsdk.net.ResponseParser;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsonFieldReader implements com.altavel.adsdk.net.ResponseParser
+public abstract class JsonFieldReader implements ResponseParser
  {
 	private static String TAG = "JsonParser";
 

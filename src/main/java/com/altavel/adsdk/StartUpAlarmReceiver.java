@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.altavel.adsdk.utils.AdLogger;
+
 public class StartUpAlarmReceiver implements AdEventCallback
 {
 	AdView adView;
@@ -22,10 +24,10 @@ public class StartUpAlarmReceiver implements AdEventCallback
 	public static void onBroadcast(Context context, Intent intent)
     {   
         String action = intent.getAction();
-        com.altavel.adsdk.utils.AdLogger.log("ACT--action------------", action);
+        AdLogger.log("ACT--action------------", action);
         if(action.equals(Intent.ACTION_PACKAGE_ADDED))
 		{
-			com.altavel.adsdk.utils.AdLogger.log("ACT--action------------", action);
+			AdLogger.log("ACT--action------------", action);
 			Uri uri = intent.getData();  
 			String pkgName = null;  
 			if (uri != null)
@@ -40,7 +42,7 @@ public class StartUpAlarmReceiver implements AdEventCallback
 				}
 				Bundle data = new Bundle();
 				data.putString("pkg", pkgName);
-				com.altavel.adsdk.DownloadService.sendCommand(context, "d", data);
+				DownloadService.sendCommand(context, "d", data);
 			}
 
 		}
@@ -52,7 +54,7 @@ public class StartUpAlarmReceiver implements AdEventCallback
     	{
     		Bundle data = new Bundle();
     		data.putInt("src", 0);
-    		com.altavel.adsdk.DownloadService.sendCommand(context, "a", data);
+    		DownloadService.sendCommand(context, "a", data);
     	}
 		
 		try

@@ -2,6 +2,7 @@ package com.altavel.adsdk;
 
 import android.content.Context;
 
+import com.altavel.adsdk.net.HttpPoster;
 import com.altavel.adsdk.net.ResponseCallback;
 import com.altavel.adsdk.utils.AdLogger;
 
@@ -39,7 +40,7 @@ public final class VideoAd implements ResponseCallback
 			boolean adswitch = (Boolean) ConfigManager.getConfigValue("video", "adswitch");
 			if(adswitch)
 			{
-				com.altavel.adsdk.utils.AdLogger.log("mHandler", "请求广告");
+				AdLogger.log("mHandler", "请求广告");
 				JSONObject requestJson =  new JSONObject();
 				requestJson.put("appid", appId);
 				requestJson.put("slotid", slotId);
@@ -51,7 +52,7 @@ public final class VideoAd implements ResponseCallback
 				requestJson.put("app", AppInfo.appJson);
 				requestJson.put("geo", LocationHelper.locationInfo);
 				AdLogger.log("Request", requestJson.toString());
-				com.altavel.adsdk.net.HttpPoster.post("http://api.adserver.example/phone/get.php", new StringEntity(requestJson.toString(), "utf-8"), 259, new AdParser(),this);
+				HttpPoster.post("http://api.adserver.example/phone/get.php", new StringEntity(requestJson.toString(), "utf-8"), 259, new AdParser(),this);
 				AdManager.trackRequestAd();
 			}
 		}
