@@ -92,12 +92,12 @@ public class BannerAdTest {
     assertTrue(events.contains("click"));
 
     shadowOf(front).getWebViewClient().onPageStarted(front, "http://landing.example/page", null);
-    TestSupport.waitFor("click track", () -> TestSupport.requested("/track/click?ad=b"));
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(AdActivity.class.getName(), started.getComponent().getClassName());
     assertEquals("http://landing.example/page", started.getStringExtra("url"));
-    // A redirect starts another page of the same ad: no second click
+    // A redirect starts another page of the same ad, before the looper runs the banner's refresh: no second click
     shadowOf(front).getWebViewClient().onPageStarted(front, "http://landing.example/page2", null);
+    TestSupport.waitFor("click track", () -> TestSupport.requested("/track/click?ad=b"));
     Thread.sleep(300);
     assertEquals(1, TestSupport.server().requests().stream().filter(r -> r.contains("/track/click?ad=b")).count());
 
